@@ -8,7 +8,7 @@ package com.zenvoza.usdk.api;
 public class SDKConfig {
     private long appId;
     private String appKey;
-    private String channelId; // 渠道号，初始化时从清单读取
+    private String channelId = ""; // 渠道号，初始化时从清单读取；读取前为空串（请求参数不可为null）
     private int orientation; // 屏幕方向
 
     public long getAppId() {

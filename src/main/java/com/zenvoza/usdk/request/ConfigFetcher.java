@@ -22,8 +22,7 @@ public class ConfigFetcher {
     public ConfigResult fetch() {
         Hashtable<String, Object> params = new Hashtable<String, Object>();
         params.put("appid", ZenvoZaSdk.getAppId());
-        String channelId = ZenvoZaSdk.getChannelId(); // init启动时尚未读取渠道号
-        params.put("channelid", channelId != null ? channelId : "");
+        params.put("channelid", ZenvoZaSdk.getChannelId());
         ConfigRequest.ConfigResponse resp = new ConfigRequest().requestWithUrl(UrlDispatcher.getBaseUrl(), params);
         if (resp == null) {
             return null;
