@@ -76,8 +76,11 @@ public class Le7PluginTest extends SdkTestBase {
 
     @Test
     public void exitCallsListener() throws Exception {
-        login();
         final boolean[] exited = new boolean[1];
+        plugin.exit(activity, new GameInfo(), () -> exited[0] = true); // 登录前渠道SDK未初始化
+        assertTrue(exited[0]);
+        exited[0] = false;
+        login();
         plugin.onResume(activity);
         plugin.exit(activity, new GameInfo(), () -> exited[0] = true);
         assertTrue(exited[0]);

@@ -108,6 +108,9 @@ public class Le7Plugin extends AbsSDKPlugin {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (listener != null) {
+            // 渠道SDK未初始化（未登录），直接通知游戏退出
+            listener.onSdkExit();
         }
     }
 
@@ -163,6 +166,7 @@ public class Le7Plugin extends AbsSDKPlugin {
                 public void initFailure() {
                     isIniting = false;
                     Toast.makeText(activity, "初始化失败.", Toast.LENGTH_SHORT).show();
+                    notifyLoginFailed("初始化失败.");
                 }
 
             }, new Runnable() {
@@ -179,7 +183,7 @@ public class Le7Plugin extends AbsSDKPlugin {
                                         .getPackageManager()
                                         .getLaunchIntentForPackage(getContext().getPackageName());
                                 PendingIntent restartIntent = PendingIntent.getActivity(getContext()
-                                        .getApplicationContext(), -1, i, Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        .getApplicationContext(), -1, i, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
                                 AlarmManager mgr = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
                                 mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, restartIntent);
                             } else {

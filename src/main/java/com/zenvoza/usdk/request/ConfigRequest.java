@@ -27,6 +27,7 @@ public class ConfigRequest {
         if (params == null) {
             resp = null;
         } else {
+            this.url = null; // 使用分发的SDK地址，不沿用之前指定的地址
             ArrayList<Hashtable<String, Object>> requestList = new ArrayList<Hashtable<String, Object>>();
             requestList.add(params);
 
@@ -66,6 +67,7 @@ public class ConfigRequest {
                 httpResponseParser.readResponse(resp);
             } catch (Exception e) {
                 resp = null;
+                e.printStackTrace();
             }
 
         }
