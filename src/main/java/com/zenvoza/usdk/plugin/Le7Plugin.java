@@ -36,7 +36,7 @@ public class Le7Plugin extends AbsSDKPlugin {
     private boolean isIniting; // 是否正在初始化sdk
     private boolean isInited; // SDK是否初始化
     private boolean isDoLoginOperated; // 是否点击过登录按钮，没有点击过登录按钮，初始化完成后也不用登录
-    public FYGameSDK fyGmaeSDk;
+    public FYGameSDK fyGameSDK;
     private IExitGameListener listener;
 
     public Le7Plugin(Context context) {
@@ -63,7 +63,7 @@ public class Le7Plugin extends AbsSDKPlugin {
     @Override
     public void pay(final Activity activity, PayParams payParams) {
         final String serverPayData = payParams.getServerPayData();
-        if (TextUtils.isEmpty(serverPayData) || fyGmaeSDk == null) {
+        if (TextUtils.isEmpty(serverPayData) || fyGameSDK == null) {
             notifyPayFailed("支付失败.");
         } else {
             try {
@@ -75,7 +75,7 @@ public class Le7Plugin extends AbsSDKPlugin {
                 String productdesc = job.optString("productdesc", "");
                 String attach = job.optString("attach", "");
 
-                fyGmaeSDk.pay(activity, roleid, money, serverid, productname, productdesc, attach,
+                fyGameSDK.pay(activity, roleid, money, serverid, productname, productdesc, attach,
                         new OnPaymentListener() {
                             @Override
                             public void paymentSuccess(PaymentCallbackInfo call_back_info) {
@@ -102,9 +102,9 @@ public class Le7Plugin extends AbsSDKPlugin {
     @Override
     public void exit(Activity activity, GameInfo gameInfo, IExitGameListener listener) {
         this.listener = listener;
-        if (fyGmaeSDk != null) {
+        if (fyGameSDK != null) {
             try {
-                fyGmaeSDk.exitSDK();
+                fyGameSDK.exitSDK();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,8 +117,8 @@ public class Le7Plugin extends AbsSDKPlugin {
     @Override
     public void onPause(Activity activity) {
         // 删除悬浮按钮
-        if (fyGmaeSDk != null) {
-            fyGmaeSDk.removeFloatButton();
+        if (fyGameSDK != null) {
+            fyGameSDK.removeFloatButton();
         }
         super.onPause(activity);
     }
@@ -141,8 +141,8 @@ public class Le7Plugin extends AbsSDKPlugin {
 
     public void initOnResume(final Activity activity) {
         // 创建悬浮按钮
-        if (isInited && fyGmaeSDk != null) {
-            fyGmaeSDk.createFloatButton();
+        if (isInited && fyGameSDK != null) {
+            fyGameSDK.createFloatButton();
         }
     }
 
@@ -150,9 +150,9 @@ public class Le7Plugin extends AbsSDKPlugin {
         Log.e(TAG, "doSDKInit");
         if (!isIniting) {
             isIniting = true;
-            fyGmaeSDk = FYGameSDK.defaultSDK();
+            fyGameSDK = FYGameSDK.defaultSDK();
 
-            fyGmaeSDk.initSDK(activity, new OnSDKInitListener() {
+            fyGameSDK.initSDK(activity, new OnSDKInitListener() {
                 @Override
                 public void initSuccess() {
                     isInited = true;
@@ -215,7 +215,7 @@ public class Le7Plugin extends AbsSDKPlugin {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                fyGmaeSDk.login(activity, false, new OnLoginListener() {
+                fyGameSDK.login(activity, false, new OnLoginListener() {
                     @Override
                     public void loginSuccess(LogincallBack logincallback) {
                         if (logincallback != null && !TextUtils.isEmpty(logincallback.userId)) {
@@ -254,7 +254,7 @@ public class Le7Plugin extends AbsSDKPlugin {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fyGmaeSDk.createFloatButton();
+                                    fyGameSDK.createFloatButton();
                                 }
                             });
                         } else {
