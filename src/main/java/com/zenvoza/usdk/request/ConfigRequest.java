@@ -87,12 +87,8 @@ public class ConfigRequest {
         // 未指定地址时使用分发的SDK地址
         @Override
         public String getUrl() {
-            String url = "";
             if (TextUtils.isEmpty(ConfigRequest.this.url)) {
-
-                ConfigRequest.this.url = url = UrlDispatcher.getSdkUrl();
-            } else {
-                url = ConfigRequest.this.url;
+                ConfigRequest.this.url = UrlDispatcher.getSdkUrl();
             }
             return ConfigRequest.this.url;
         }
